@@ -1,0 +1,5 @@
+package com.zentetia.tetris;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
