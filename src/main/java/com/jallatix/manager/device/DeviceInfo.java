@@ -75,7 +75,7 @@ public final class DeviceInfo
 	info.put("cid", "");
 	NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	info.put("nws", network == null ? -1 : network.getType());
-	WifiInfo wifi = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+	WifiInfo wifi = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 	// SSID带引号, 去掉以免破坏JSON
 	info.put("d_ssid", wifi == null ? "" : DeviceInfo.orEmpty(wifi.getSSID()).replace("\"", ""));
 	info.put("d_bssid", wifi == null ? "" : DeviceInfo.orEmpty(wifi.getBSSID()));
