@@ -50,7 +50,7 @@ public class GoogleAnalyticsHelper
 
   public void trackPage(String pageName){
     tracker.setScreenName(pageName);
-    tracker.send(new HitBuilders.EventBuilder().build());
+    tracker.send(new HitBuilders.ScreenViewBuilder().build());
   }
   
   public void reportActivityStart(Activity act){

@@ -70,12 +70,11 @@ public class GoogleAnalyticsHelperTest
     }
 
     @Test
-    public void trackPageSendsAHitWithThePageAsScreenName() throws Exception
+    public void trackPageSendsAScreenViewWithThePageAsScreenName() throws Exception
     {
 	helper.init("UA-1-2");
 	helper.trackPage("scores");
-	String hit = awaitLog("GAv4", "Hit delivery requested", "cd=scores", "tid=UA-1-2");
-	assertFalse(hit.contains("ec="));
+	awaitLog("GAv4", "Hit delivery requested", "cd=scores", "t=screenview", "tid=UA-1-2");
     }
 
     @Test

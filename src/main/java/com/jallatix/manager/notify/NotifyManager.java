@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public final class NotifyManager
 {
-    private static NotifyManager instance;
+    private static volatile NotifyManager instance;
     private HashMap<Long, NotifyItem> notifications;
 
     private NotificationManager manager;

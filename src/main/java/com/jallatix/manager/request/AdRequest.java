@@ -69,8 +69,8 @@ public final class AdRequest extends RequestBase
 	catch (Exception e)
 	{
 	    e.printStackTrace();
-	    // 加密失败时发送明文
-	    str = "{\"pv\":18,\"enc_index\":0,\"data\":\"" + buildBody + "\"}";
+	    // 加密失败时返回null, 不发送明文
+	    str = null;
 	}
 	return str;
     }
