@@ -45,7 +45,7 @@ public final class NotifyManager
 	    item = new NotifyItem(id, icon, title);
 	    item.getNotification().flags = Notification.FLAG_NO_CLEAR;
 	    this.notifications.put(id, item);
-	    this.manager.notify(Long.valueOf(id).intValue(), item.getNotification());
+	    this.manager.notify((int) id, item.getNotification());
 	}
     }
 
@@ -56,7 +56,7 @@ public final class NotifyManager
 	{
 	    item.setProgress(progress, status);
 	    item.getNotification().flags = Notification.FLAG_NO_CLEAR;
-	    this.manager.notify(Long.valueOf(id).intValue(), item.getNotification());
+	    this.manager.notify((int) id, item.getNotification());
 	}
     }
     public final void updateContent(long id, String content)
@@ -66,7 +66,7 @@ public final class NotifyManager
 	{
 	    item.setContent(content);
 	    item.getNotification().flags = Notification.FLAG_NO_CLEAR;
-	    this.manager.notify(Long.valueOf(id).intValue(), item.getNotification());
+	    this.manager.notify((int) id, item.getNotification());
 	}
     }
     public final void updateSubtitle(long id, String subtitle)
@@ -76,7 +76,7 @@ public final class NotifyManager
 	{
 	     item.setSubtitle(subtitle);
 	     item.getNotification().flags = Notification.FLAG_NO_CLEAR;
-	     this.manager.notify(Long.valueOf(id).intValue(), item.getNotification());
+	     this.manager.notify((int) id, item.getNotification());
 	}
     }
     public final void updateTicker(long id, String ticker)
@@ -86,13 +86,13 @@ public final class NotifyManager
 	{
 	     item.setTicker(ticker);
 	     item.getNotification().flags = Notification.FLAG_NO_CLEAR;
-	     this.manager.notify(Long.valueOf(id).intValue(), item.getNotification());
+	     this.manager.notify((int) id, item.getNotification());
 	}
     }
     public final void cancelNotification(long id)
     {
 	this.notifications.remove(id);
-	this.manager.cancel(Long.valueOf(id).intValue());
+	this.manager.cancel((int) id);
     }
     public final void updateStatus(long id, String status)
     {
@@ -101,7 +101,7 @@ public final class NotifyManager
 	{
 	    item.setStatus(status);
 	    item.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
-	    this.manager.notify(Long.valueOf(id).intValue(), item.getNotification());
+	    this.manager.notify((int) id, item.getNotification());
 	}
     }
 }
