@@ -34,44 +34,44 @@ public final class AdRequest extends RequestBase
 
     public final String buildAdRequest(String extras)
     {
-	Context activity = AppContext.getContext();
-	setData("is_enterprise", Integer.valueOf(ConfigStore.isSwitchEnabled(activity) ? 0 : 1));
-	String urlTemplate = AdRequest.adTemplate;
+	Context context = AppContext.getContext();
+	setData("is_enterprise", ConfigStore.isSwitchEnabled(context) ? 0 : 1);
+	String template = AdRequest.adTemplate;
 	if (!getData().containsKey("h") || !getData().containsKey("w"))
 	{
 	    if (getData().containsKey("h"))
 	    {
-		urlTemplate += AdRequest.heightPart;
+		template += AdRequest.heightPart;
 	    }
 	    else
 	    {
-		urlTemplate += AdRequest.widthPart;
+		template += AdRequest.widthPart;
 	    }
 	}
 	else
 	{
-	    urlTemplate += AdRequest.heightPart;
-	    urlTemplate += AdRequest.widthPart;
+	    template += AdRequest.heightPart;
+	    template += AdRequest.widthPart;
 	}
 	if (!TextUtils.isEmpty(extras))
 	{
-	    urlTemplate += extras;
+	    template += extras;
 	}
-	urlTemplate += AdRequest.closeBrace;
-	String data = RequestBase.fillTemplate(urlTemplate, "data", getData(), false);
-	String buildBody = RequestBase.fillTemplate(data, "dev", DeviceInfo.getInstance().getInfo(), false);
-	String str = null;
+	template += AdRequest.closeBrace;
+	String data = RequestBase.fillTemplate(template, "data", getData(), false);
+	String body = RequestBase.fillTemplate(data, "dev", DeviceInfo.getInstance().getInfo(), false);
+	String request = null;
 	try
 	{
-	    String encBody = Encryptor.encrypt(DeviceInfo.getEncryptKey(0), buildBody);
-	    str = "{\"pv\":18,\"enc_index\":1,\"data\":\"" + encBody + "\"}";
+	    String encBody = Encryptor.encrypt(DeviceInfo.getEncryptKey(0), body);
+	    request = "{\"pv\":18,\"enc_index\":1,\"data\":\"" + encBody + "\"}";
 	}
 	catch (Exception e)
 	{
 	    e.printStackTrace();
 	    // 加密失败时返回null, 不发送明文
-	    str = null;
+	    request = null;
 	}
-	return str;
+	return request;
     }
 }
