@@ -114,19 +114,19 @@ public final class ConfigStore
     private static int getIntOption(String name)
     {
 	// -1 失败
-	int defaultOption = -1;
+	int intOption = -1;
 	JSONObject config = ConfigStore.readConfig();
 	if (config != null)
 	{
 	    try
 	    {
-		defaultOption = config.getInt(name);
+		intOption = config.getInt(name);
 	    }
 	    catch (JSONException e)
 	    {
 	    }
 	}
-	return defaultOption;
+	return intOption;
     }
 
     public static int getSlotValue(String slotName, String attrName)
@@ -168,19 +168,19 @@ public final class ConfigStore
     private static int getBooleanOption(String option)
     {
 	// -1 失败
-	int systemBsa = -1;
+	int booleanOption = -1;
 	JSONObject config = ConfigStore.readConfig();
 	if (config != null)
 	{
 	    try
 	    {
-		systemBsa = config.getBoolean(option) ? 1 : 0;
+		booleanOption = config.getBoolean(option) ? 1 : 0;
 	    }
 	    catch (JSONException e)
 	    {
 	    }
 	}
-	return systemBsa;
+	return booleanOption;
     }
 
     public static void saveConfig(Context context, String config)
